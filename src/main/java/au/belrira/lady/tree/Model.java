@@ -1,0 +1,28 @@
+package au.belrira.lady.tree;
+
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class Model {
+    private final List<String> names;
+    private final Int2ObjectMap<String> types;
+
+    public Model(List<String> names, Int2ObjectMap<String> types) {
+        this.names = names;
+        this.types = types;
+    }
+
+    public String getType(String name) {
+        return types.get(indexOf(name));
+    }
+
+    /**
+     * names must be sorted ascending for the binary search; a missing name gives a negative index,
+     * which getType passes to the map unchanged.
+     */
+    public int indexOf(String name) {
+        return Collections.binarySearch(names, name);
+    }
+}
