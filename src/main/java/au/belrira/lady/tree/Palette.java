@@ -55,6 +55,6 @@ public class Palette<K extends Comparable<K>, T> {
     }
 
     public static <K extends Comparable<K>, T> Palette<K, T> palette() {
-        return new Palette<>(new ArrayList<>(), new Object2IntArrayMap<>());
+        return new Palette<>(new ArrayList<K>(), new Object2IntArrayMap<>());
     }
 }
