@@ -68,10 +68,10 @@ public final class Tokens {
         ArrayList<String> tokens;
         try (BufferedReader reader = Files.newBufferedReader(path)) {
             tokens = new ArrayList<>();
-            // Alternatives: a run of letters, digits, dots and underscores; a quoted string with
+            // Alternatives: a run of letters, digits, dots, underscores and minus signs; a quoted string with
             // backslash escapes; else any single non-space character. An unclosed quote becomes a
             // lone " token.
-            Pattern pattern = Pattern.compile("([a-zA-Z0-9._]+|\"((?:\\\\.|[^\"\\\\])*)\")|\\S");
+            Pattern pattern = Pattern.compile("([a-zA-Z0-9._-]+|\"((?:\\\\.|[^\"\\\\])*)\")|\\S");
             String line;
             // Break each line into non white space tokens. Quoted tokens with escaped quotes inside will be returned
             // including the quotes themselves.

@@ -140,6 +140,11 @@ class LadyTest {
         out.putFloat("ratio", 0.5f);
         out.putDouble("pi", 3.25);
         out.putString("name", "lady");
+        out.putInt("negInt", -5);
+        out.putLong("negLong", -9000000000L);
+        out.putFloat("negFloat", -0.5f);
+        out.putDouble("negDouble", Double.NEGATIVE_INFINITY);
+        out.putFloat("tiny", 2.5e-7f);
         out.putInt("copy", Mappable.reference("count"));
         out.putInt("m", on.map().put(true, 1).patternElse(0));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -153,6 +158,11 @@ class LadyTest {
         assertEquals(0.5f, source.get("ratio").asFloat());
         assertEquals(3.25, source.get("pi").asDouble());
         assertEquals("lady", source.get("name").asString());
+        assertEquals(-5, source.get("negInt").asInt());
+        assertEquals(-9000000000L, source.get("negLong").asLong());
+        assertEquals(-0.5f, source.get("negFloat").asFloat());
+        assertEquals(Double.NEGATIVE_INFINITY, source.get("negDouble").asDouble());
+        assertEquals(2.5e-7f, source.get("tiny").asFloat());
         assertEquals(42, source.get("copy").asInt());
         assertEquals(0, source.get("m").asInt());
     }
