@@ -72,11 +72,11 @@ class LadyTest {
     @Test
     void modelTag() throws IOException {
         Source source = read("a.lady", """
-            { name string x int } point model
+            { y string x int } point model
             p point { "seven", 7 }
             after int 1
             """);
-        assertEquals("seven", source.get("p").get("name").asString());
+        assertEquals("seven", source.get("p").get("y").asString());
         assertEquals(7, source.get("p").get("x").asInt());
         assertEquals(1, source.get("after").asInt());
     }
@@ -128,12 +128,14 @@ class LadyTest {
     @Test
     void writeThenRead() throws IOException {
         MutableSource out = new MutableSource();
-        MutableModel point = new MutableModel();
-        point.add("x", "int");
-        out.put("point", point);
-        MutableModel.Builder p = point.builder();
-        p.add(7);
-        out.put("p", p);
+        MutableModel person = new MutableModel();
+        person.add("name", "string");
+        person.add("age", "int");
+        out.put("person", person);
+        MutableModel.Builder ann = person.builder();
+        ann.add("Ann");
+        ann.add(30);
+        out.put("ann", ann);
         Mappable.Reference on = out.putBool("on", true);
         out.putInt("count", 42);
         out.putLong("big", 9000000000L);
@@ -151,7 +153,8 @@ class LadyTest {
         out.write(bytes);
 
         Source source = read("w.lady", bytes.toString());
-        assertEquals(7, source.get("p").get("x").asInt());
+        assertEquals("Ann", source.get("ann").get("name").asString());
+        assertEquals(30, source.get("ann").get("age").asInt());
         assertTrue(source.get("on").asBoolean());
         assertEquals(42, source.get("count").asInt());
         assertEquals(9000000000L, source.get("big").asLong());

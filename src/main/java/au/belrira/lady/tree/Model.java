@@ -2,7 +2,6 @@ package au.belrira.lady.tree;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
-import java.util.Collections;
 import java.util.List;
 
 public final class Model {
@@ -19,10 +18,10 @@ public final class Model {
     }
 
     /**
-     * names must be sorted ascending for the binary search; a missing name gives a negative index,
-     * which getType passes to the map unchanged.
+     * The name's position in declared order; a missing name gives -1, which getType passes to the
+     * map unchanged.
      */
     public int indexOf(String name) {
-        return Collections.binarySearch(names, name);
+        return names.indexOf(name);
     }
 }

@@ -3,7 +3,7 @@ package au.belrira.lady.tree;
 import java.io.IOException;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class MutableModel {
     private final Map<String, String> types;
 
     {
-        types = new HashMap<>();
+        types = new LinkedHashMap<>();
     }
 
     public void add(String name, String type) {
@@ -22,8 +22,8 @@ public class MutableModel {
     }
 
     /**
-     * Writes {, then one indented name type line per field, then }. HashMap order, so field order
-     * varies. The caller owns and closes the writer.
+     * Writes {, then one indented name type line per field in add order, then }. The caller owns
+     * and closes the writer.
      */
     public void write(Writer writer) throws IOException {
         writer.append("{\n");

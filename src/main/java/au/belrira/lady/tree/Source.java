@@ -73,9 +73,7 @@ public class Source {
 
                     names.add(name);
 
-                    final int index = Collections.binarySearch(names, name);
-
-                    types.put(index, type);
+                    types.put(names.size() - 1, type);
                     continue;
                 }
             }
