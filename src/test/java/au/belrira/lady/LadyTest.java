@@ -106,6 +106,22 @@ class LadyTest {
     }
 
     @Test
+    void valueListsInsideListsAndMapCases() throws IOException {
+        Source source = read("a.lady", """
+            { first int } pair model
+            flag bool true
+            p pair { 3, { 1, 2 } }
+            after int 1
+            m pair (flag).map { true? { 1, 2 } else { 3, 4 } }
+            last int 2
+            """);
+        assertEquals(3, source.get("p").get("first").asInt());
+        assertEquals(1, source.get("after").asInt());
+        assertEquals(3, source.get("m").get("first").asInt());
+        assertEquals(2, source.get("last").asInt());
+    }
+
+    @Test
     void errors() throws IOException {
         Source source = read("a.lady", """
             { x int y int } point model
@@ -136,6 +152,16 @@ class LadyTest {
         ann.add("Ann");
         ann.add(30);
         out.put("ann", ann);
+        MutableModel pair = new MutableModel();
+        pair.add("first", "int");
+        out.put("pair", pair);
+        MutableModel.Builder inner = pair.builder();
+        inner.add(1);
+        inner.add(2);
+        MutableModel.Builder outer = pair.builder();
+        outer.add(3);
+        outer.add(inner);
+        out.put("nested", outer);
         Mappable.Reference on = out.putBool("on", true);
         out.putInt("count", 42);
         out.putLong("big", 9000000000L);
@@ -155,6 +181,7 @@ class LadyTest {
         Source source = read("w.lady", bytes.toString());
         assertEquals("Ann", source.get("ann").get("name").asString());
         assertEquals(30, source.get("ann").get("age").asInt());
+        assertEquals(3, source.get("nested").get("first").asInt());
         assertTrue(source.get("on").asBoolean());
         assertEquals(42, source.get("count").asInt());
         assertEquals(9000000000L, source.get("big").asLong());

@@ -116,7 +116,7 @@ public class Source {
                     tokens.skip();
                     elseTree = acceptTree(tokens);
                 } else {
-                    tokens.skip();
+                    acceptTree(tokens);
                 }
             }
             tokens.expect("}");
@@ -156,9 +156,9 @@ public class Source {
 
                 trees.add(tree);
 
-                do {
+                while (tokens.hasRemaining() && tokens.get().equals(",")) {
                     tokens.skip();
-                } while (tokens.hasRemaining() && tokens.get().equals(","));
+                }
             }
             tokens.expect("}");
 
@@ -166,6 +166,7 @@ public class Source {
                 Collections.unmodifiableList(trees)
             );
         }
+        tokens.skip();
         return new TokenTree(token);
     }
 
