@@ -114,11 +114,13 @@ class LadyTest {
             after int 1
             m pair (flag).map { true? { 1, 2 } else { 3, 4 } }
             last int 2
+            q pair { (flag).map { true? 5 else 6 }, 2 }
             """);
         assertEquals(3, source.get("p").get("first").asInt());
         assertEquals(1, source.get("after").asInt());
         assertEquals(3, source.get("m").get("first").asInt());
         assertEquals(2, source.get("last").asInt());
+        assertEquals(6, source.get("q").get("first").asInt());
     }
 
     @Test

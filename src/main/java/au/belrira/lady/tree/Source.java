@@ -146,6 +146,9 @@ public class Source {
     private Tree acceptTree(Tokens tokens) {
         String token = tokens.get();
 
+        if (token.equals("(")) {
+            return parseMap(null, tokens);
+        }
         if (token.equals("{")) {
             tokens.skip();
             final var trees =
