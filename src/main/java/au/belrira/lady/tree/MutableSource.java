@@ -96,7 +96,7 @@ public class MutableSource {
         models.put(name, model);
     }
 
-    public String op(MutableModel model) {
+    public String name(MutableModel model) {
         return models.get(model);
     }
 
