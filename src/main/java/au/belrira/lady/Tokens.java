@@ -58,9 +58,9 @@ public final class Tokens {
     }
 
     /**
-     * Returns the cursor index, not a token; pair it with get(int) or contains to look ahead.
+     * Returns the cursor index; pair it with get(int) or contains to look ahead.
      */
-    public int peek() {
+    public int position() {
         return position;
     }
 

@@ -35,7 +35,7 @@ public class Source {
             } else if (token.equals("{")) {
                 parseModel(tokens);
             } else {
-                int i = tokens.peek() + 1;
+                int i = tokens.position() + 1;
 
                 if (tokens.contains(i)) {
                     final var name = tokens.get(i - 1);
@@ -61,7 +61,7 @@ public class Source {
         var types = new Int2ObjectArrayMap<String>();
 
         while (tokens.hasRemaining() && !tokens.get().equals("}")) {
-            int i = tokens.peek() + 1;
+            int i = tokens.position() + 1;
 
             if (tokens.contains(i)) {
                 final var name = tokens.get(i - 1);
