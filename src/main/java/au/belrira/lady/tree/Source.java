@@ -191,7 +191,7 @@ public class Source {
         if (!isType(type) && !models.containsKey(type)) {
             throw new RuntimeException(String.format("Missing %s model for %s", type, name));
         }
-        return tags.get(name);
+        return tag;
     }
 
     public boolean has(final String name) {
@@ -297,9 +297,8 @@ public class Source {
         }
 
         private void sameType(Tag tag) {
-            final var type = tag.type;
             if (!this.type.equals(tag.type)) {
-                throw new RuntimeException(String.format("Invalid %s to %s", type, this.type));
+                throw new RuntimeException(String.format("Invalid %s to %s", tag.type, this.type));
             }
         }
     }
